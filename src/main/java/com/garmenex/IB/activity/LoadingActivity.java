@@ -123,7 +123,6 @@ public class LoadingActivity extends Activity
 		if (oDeviceType.equals("Phone"))
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			DisplayUtils.resetSize(imgBg, 320, 568, 0, 0, 0, 0);
 		} else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -380,7 +379,7 @@ public class LoadingActivity extends Activity
 			{
 				// An unparsable time leaves timeMillis at 0. The check below then drops that entry
 				// without scheduling it.
-				timeMillis = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(localNotification_time[i]).getTime();
+				timeMillis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(localNotification_time[i]).getTime();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
