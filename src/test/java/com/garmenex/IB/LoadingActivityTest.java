@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,9 +21,11 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.garmenex.IB.activity.LoadingActivity;
 import com.garmenex.IB.activity.MainActivity;
 import com.garmenex.IB.activity.PadMainActivity;
 import com.garmenex.IB.util.SystemMethod;
+import com.garmenex.IB.webservice.MasterWSHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import sanvio.libs.util.FileUtils;
+import sanvio.libs.util.NoServerException;
+import sanvio.libs.webserver.WebServerHelper;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,11 @@ public class LoadingActivityTest
 		return Launcher.run(launcher(), "EN");
 	}
 
+	private Activity launch(Intent pIntent) throws Exception
+	{
+		return Launcher.run(pIntent, "EN");
+	}
+
 	private static String startedActivity(Activity p)
 	{
 		return shadowOf(p).getNextStartedActivity().getComponent().getClassName();
@@ -96,7 +106,7 @@ public class LoadingActivityTest
 	@Test
 	public void firstPhoneLaunchStoresTheDeviceAndShowsThePicker()
 	{
-		Activity activity = Robolectric.buildActivity(com.garmenex.IB.activity.LoadingActivity.class, launcher()).setup().get();
+		Activity activity = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
 		assertEquals("Phone", SystemMethod.getSharedPreferences(context, "DeviceType"));
 		assertTrue(context.getSharedPreferences("ScreenSize", 0).getInt("ScreenWidth", 0) > 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
@@ -175,11 +185,6 @@ public class LoadingActivityTest
 		assertTrue(StubServer.calls.contains("TrackPushLog {pCode=411, pContent=Noon talk, pMsgID=, pRegID=, pType=LocalMsg}"));
 	}
 
-	private Activity launch(Intent pIntent) throws Exception
-	{
-		return Launcher.run(pIntent, "EN");
-	}
-
 	@Test
 	public void bundledContentIsUnpackedOnceAndTheDatabaseInstalledAndCopied() throws Exception
 	{
@@ -233,6 +238,20 @@ public class LoadingActivityTest
 		StubServer.calls.clear();
 		launch();
 		assertFalse(StubServer.calls.stream().anyMatch(c -> c.startsWith("GET WebContent/p")));
+	}
+
+	@Test
+	public void aRefusedServiceCallIsNoServerException()
+	{
+		WebServerHelper.setOptions("https://app-services.example/APPIBServices/wsCLE15.asmx", "CLE15", "wrong");
+		try
+		{
+			new MasterWSHelper(context).getMaster("", "", "", "", "", "", "", "", "");
+			fail();
+		} catch (NoServerException e)
+		{
+			assertTrue(StubServer.calls.contains("GetMaster refused: wrong app code or password"));
+		}
 	}
 
 	@Test
