@@ -3,6 +3,7 @@ package sanvio.libs.util;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class FileUtils
 
 	public static void writeFileToSD(String pContent, String pPath)
 	{
-		copyFile(new java.io.ByteArrayInputStream(pContent.getBytes(StandardCharsets.UTF_8)), pPath);
+		copyFile(new ByteArrayInputStream(pContent.getBytes(StandardCharsets.UTF_8)), pPath);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package sanvio.libs.webserver;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -7,6 +8,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
 
 import sanvio.libs.util.NoServerException;
 
@@ -48,10 +52,7 @@ public class WebServerHelper
 			if (oConn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new NoServerException(pMethod + ": HTTP " + oConn.getResponseCode());
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(oConn.getInputStream()).getDocumentElement().getTextContent();
-		} catch (NoServerException e)
-		{
-			throw e;
-		} catch (Exception e)
+		} catch (IOException | ParserConfigurationException | SAXException e)
 		{
 			throw new NoServerException(pMethod + ": " + e);
 		}
