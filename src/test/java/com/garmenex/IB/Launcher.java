@@ -53,7 +53,10 @@ public class Launcher
 		@SuppressWarnings("unchecked")
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(pIntent.getComponent().getClassName()), pIntent).setup().get();
 		if (activity.findViewById(R.id.lyLanguage).getVisibility() == View.VISIBLE)
+		{
+			System.out.println("Language picker shown; tapping btn" + pLanguage);
 			activity.findViewById(activity.getResources().getIdentifier("btn" + pLanguage, "id", activity.getPackageName())).performClick();
+		}
 		idleUntil(activity::isFinishing);
 		return activity;
 	}
