@@ -219,7 +219,6 @@ public class LoadingActivityTest
 	{
 		context.getSharedPreferences("ZipVersionCode", 0).edit().putInt("value", 30).commit();
 		FileUtils.writeFileToSD("old", root + "News/n1.png");
-		FileUtils.writeFileToSD("old", root + "News/l1.png");
 		launch();
 		String web = root + "WebContent/";
 		assertTrue(FileUtils.readFromSD(web + "1/index.html").contains("Page one"));
@@ -230,8 +229,9 @@ public class LoadingActivityTest
 		assertTrue(FileUtils.readFromSD(web + "11/index.html").contains("Icon one"));
 		for (String o : new String[] { "i1.png", "a.png", "b.png" })
 			assertEquals(stubFile("WebContent/" + o), FileUtils.readFromSD(web + o));
-		assertEquals(stubFile("News/n1.png"), FileUtils.readFromSD(root + "News/n1.png"));
-		assertEquals(stubFile("News/l1.png"), FileUtils.readFromSD(root + "News/l1.png"));
+		assertEquals("old", FileUtils.readFromSD(root + "News/n1.png"));
+		for (String o : new String[] { "n2.png", "l1.png", "l2.png" })
+			assertEquals(stubFile("News/" + o), FileUtils.readFromSD(root + "News/" + o));
 		for (String o : new String[] { "f1_tw", "f1_cn", "f1_en", "f2_tw", "f2_cn", "f2_en" })
 			assertTrue(new File(root + "MapFloor/" + o + ".png").exists());
 

@@ -497,6 +497,7 @@ public class LoadingActivity extends Activity
 				break;
 			}
 			SystemMethod.switchLanguage(getBaseContext(), Language);
+			lyLanguage.setVisibility(View.GONE);
 			Message msg = new Message();
 			msg.what = LOADING;
 			handler.sendMessage(msg);
@@ -697,7 +698,7 @@ public class LoadingActivity extends Activity
 						String imgDownUrl = "https://app-services.example/APPIBServices/News/" + oClsNews.getLogo();
 						String imgPath = oNewsDir + oClsNews.getLogo();
 						File imgFile = new File(imgPath.trim());
-						if (imgFile.exists() && isInsideDir(oNewsDir, imgPath))
+						if (!imgFile.exists() && isInsideDir(oNewsDir, imgPath))
 						{
 							Log.d(TAG, "下载文件！！！！！！！！！！！！！");
 							HttpDownHelper.downImg(imgDownUrl, imgPath);
@@ -708,7 +709,7 @@ public class LoadingActivity extends Activity
 							Log.d(TAG, "for (clsNewsLink oClsNewsImage : oColNewsImage);");
 							String url = "https://app-services.example/APPIBServices/News/" + oClsNewsImage.getPhoto();
 							String path = oNewsDir + oClsNewsImage.getPhoto();
-							if (FileUtils.isFileExist(path) && isInsideDir(oNewsDir, path))
+							if (!FileUtils.isFileExist(path) && isInsideDir(oNewsDir, path))
 							{
 								Log.d(TAG, "HttpDownHelper.downImg(url, path);");
 								HttpDownHelper.downImg(url, path);
