@@ -29,16 +29,16 @@ public class DisplayUtils
 
 	public static void calculateScaling(Context p)
 	{
-		p.getSharedPreferences(PREFS, 0).edit().putFloat("Scaling", getScale(p)).apply();
+		p.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putFloat("Scaling", getScale(p)).apply();
 	}
 
 	public static int getActionBarHeight(Context p)
 	{
-		return p.getSharedPreferences(PREFS, 0).getInt("ActionBarHeight", 0);
+		return p.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("ActionBarHeight", 0);
 	}
 
 	public static void setActionBarHeight(Context p, int pHeight)
 	{
-		p.getSharedPreferences(PREFS, 0).edit().putInt("ActionBarHeight", pHeight).apply();
+		p.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("ActionBarHeight", pHeight).apply();
 	}
 }

@@ -107,7 +107,7 @@ public class LoadingActivityTest
 	{
 		Activity activity = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
 		assertEquals("Phone", SystemMethod.getSharedPreferences(context, "DeviceType"));
-		assertTrue(context.getSharedPreferences("ScreenSize", 0).getInt("ScreenWidth", 0) > 0);
+		assertTrue(context.getSharedPreferences("ScreenSize", Context.MODE_PRIVATE).getInt("ScreenWidth", 0) > 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lyLanguage).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBar1).getVisibility());
@@ -121,7 +121,7 @@ public class LoadingActivityTest
 		assertEquals("CN", activity.getResources().getConfiguration().getLocales().get(0).getCountry());
 		assertTrue(activity.isFinishing());
 		assertEquals(MainActivity.class.getName(), startedActivity(activity));
-		assertTrue(context.getSharedPreferences("SystemMethod", 0).getBoolean("m1ad", false));
+		assertTrue(context.getSharedPreferences("SystemMethod", Context.MODE_PRIVATE).getBoolean("m1ad", false));
 
 		activity = launch();
 		assertEquals(View.GONE, activity.findViewById(R.id.lyLanguage).getVisibility());
@@ -135,7 +135,7 @@ public class LoadingActivityTest
 		Activity activity = launch();
 		assertEquals("Pad", SystemMethod.getSharedPreferences(context, "DeviceType"));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-		assertTrue(context.getSharedPreferences("ScreenSize", 0).getInt("ScreenWidth", 0) > context.getSharedPreferences("ScreenSize", 0).getInt("ScreenHeight", 0));
+		assertTrue(context.getSharedPreferences("ScreenSize", Context.MODE_PRIVATE).getInt("ScreenWidth", 0) > context.getSharedPreferences("ScreenSize", Context.MODE_PRIVATE).getInt("ScreenHeight", 0));
 		assertEquals(PadMainActivity.class.getName(), startedActivity(activity));
 	}
 
@@ -216,7 +216,7 @@ public class LoadingActivityTest
 	@Test
 	public void downloadsFollowTheSyncedRows() throws Exception
 	{
-		context.getSharedPreferences("ZipVersionCode", 0).edit().putInt("value", 30).commit();
+		context.getSharedPreferences("ZipVersionCode", Context.MODE_PRIVATE).edit().putInt("value", 30).commit();
 		FileUtils.writeFileToSD("old", root + "News/n1.png");
 		launch();
 		String web = root + "WebContent/";

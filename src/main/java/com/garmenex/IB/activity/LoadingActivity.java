@@ -898,7 +898,7 @@ public class LoadingActivity extends Activity
 			width = width ^ height;
 			Log.i(TAG, "交换屏幕宽高：width=" + width + ",height=" + height);
 		}
-		SharedPreferences sp = getSharedPreferences("ScreenSize", 0);
+		SharedPreferences sp = getSharedPreferences("ScreenSize", MODE_PRIVATE);
 		sp.edit().putInt("ScreenWidth", width).apply();
 		sp.edit().putInt("ScreenHeight", height).apply();
 		return 0;
