@@ -391,8 +391,7 @@ public class LoadingActivity extends Activity
 				Notification n = new Notification(R.drawable.ic_launcher, notifiTitle, timeMillis);
 				String notifiContent = localNotification_text[i];
 				// 定义自定义通知视图
-				RemoteViews contentView;
-				contentView = new RemoteViews(getPackageName(), R.layout.notification_cell);
+				RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_cell);
 				contentView.setImageViewResource(R.id.image, R.drawable.ic_launcher);
 				contentView.setTextViewText(R.id.title, notifiTitle);
 				contentView.setTextViewText(R.id.text, notifiContent);
