@@ -77,7 +77,7 @@ public class LoadingActivity extends Activity
 
 	private Context mContext;
 	private int ZIPVERSIONCODE = 30;
-	private int zipVersionCode2;
+	private int savedZipVersionCode;
 	private String notifiTitle = "";
 	private String pMapFloorDateTime;
 	private String dateTime;
@@ -233,11 +233,11 @@ public class LoadingActivity extends Activity
 		// The stored value is written only in Loading.doInBackground. If the app dies before that,
 		// the wipe and unzip below repeat on the next start.
 		pref = getSharedPreferences("ZipVersionCode", Activity.MODE_APPEND);
-		zipVersionCode2 = pref.getInt("value", 0);
+		savedZipVersionCode = pref.getInt("value", 0);
 		// Any mismatch wipes the whole root dir, including a first run where the stored value
 		// defaults to 0. That clears cached information, ads, news and map images along with
 		// WebContent.
-		if (ZIPVERSIONCODE != zipVersionCode2)
+		if (ZIPVERSIONCODE != savedZipVersionCode)
 		{
 			FileUtils.deleteDir(rootDir);
 			FileUtils.getFileRootDir(mContext);
@@ -245,7 +245,7 @@ public class LoadingActivity extends Activity
 		try
 		{
 			// 复制压缩文件到SD
-			if (ZIPVERSIONCODE != zipVersionCode2)
+			if (ZIPVERSIONCODE != savedZipVersionCode)
 			{
 				String zipPath = rootDir + "WebContent/" + "WebContent.zip";
 				File webContent = new File(rootDir + "WebContent");
@@ -591,7 +591,7 @@ public class LoadingActivity extends Activity
 				{
 					Log.e(TAG, "GetMaster Data Error:" + error.getMessage());
 					ZIPVERSIONCODE--;
-					System.out.println("zipVersionCode2=" + zipVersionCode2);
+					System.out.println("savedZipVersionCode=" + savedZipVersionCode);
 				}
 				long endTime3 = System.currentTimeMillis();
 				Log.d(TAG, "one  Time：" + (endTime3 - startTime3) + "ms");
